@@ -57,7 +57,8 @@ public class ClassFileParser {
 					// Each entry is a Class produced by the loader.
 					Class c = (java.lang.Class)(java.lang.Class)i.next();
 					System.out.print(c.getName());
-					System.out.println(" extends or implements: " + c.getSuperclass().getName());
+					// An interface has no superclass.
+					System.out.println(" extends or implements: " + (c.getSuperclass() == null ? "none" : c.getSuperclass().getName()));
 				}
 			} catch (IOException e) {
 			}
