@@ -220,6 +220,7 @@ public class JWBPanel extends JPanel implements PopupMenuListener {
 				if (shape instanceof JWBImage && ((JWBImage)shape).getImage() != null)
 					g2.drawImage(((JWBImage)shape).getImage().getImage(), r.x, r.y, r.width, r.height, this);
 				g2.setStroke(new BasicStroke(1f));
+				g2.setColor(shape.isFill() ? shape.getColor().darker() : shape.getColor());
 				if (shape.isOutline() || !shape.isFill())
 					g2.drawRect(r.x, r.y, r.width, r.height);
 			}
