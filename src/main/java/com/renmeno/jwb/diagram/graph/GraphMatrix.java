@@ -15,6 +15,8 @@ public class GraphMatrix implements Graph {
 
 	private boolean adj[][];
 
+	private GraphDegree degrees;		// built when first asked for, dropped on each change
+
 	public GraphMatrix(int V, boolean directed) {
 		Vcnt = V;
 		Ecnt = 0;
@@ -35,6 +37,7 @@ public class GraphMatrix implements Graph {
 	}
 
 	public void insert(Edge e) {
+		degrees = null;
 		if (!adj[e.v][e.w])
 			Ecnt++;
 		adj[e.v][e.w] = true;
@@ -43,6 +46,7 @@ public class GraphMatrix implements Graph {
 	}
 
 	public void remove(Edge e) {
+		degrees = null;
 		if (adj[e.v][e.w])
 			Ecnt--;
 		adj[e.v][e.w] = false;
@@ -59,7 +63,9 @@ public class GraphMatrix implements Graph {
 	}
 
 	public int degree(int v) {
-		return new GraphDegree(this).degree(v);
+		if (degrees == null)
+			degrees = new GraphDegree(this);
+		return degrees.degree(v);
 	}
 
 	/**

@@ -36,6 +36,7 @@ class GraphMatrixTest {
 		assertEquals(2, g.degree(1));
 		g.remove(new Edge(3, 1));
 		assertFalse(g.edge(1, 3));
+		assertEquals(1, g.degree(1));
 		assertEquals(2, g.E());
 		g.insert(new Edge(0, 1));
 		assertEquals(2, g.E());
