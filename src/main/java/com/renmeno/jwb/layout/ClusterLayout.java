@@ -197,12 +197,12 @@ public class ClusterLayout {
 		int wp = xSPACE;
 		for (int w = 0; w < columns; w++) {
 			for (int v = 0; v < rows; v++) {
-				// The inner index steps wp and the outer index steps vp.
+				// The outer index steps wp across the columns and the inner index steps vp down the rows.
 				regions[w][v] = new Region(wp, vp);
-				wp = wp + maxW + xSPACE;
+				vp = vp + maxH + ySPACE;
 			}
-			wp = xSPACE;
-			vp = vp + maxH + ySPACE;
+			vp = SPACE;
+			wp = wp + maxW + xSPACE;
 		}
 		
 	}

@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 
 class ClusterLayoutTest {
 
-	/* Region [i][j] lies at x 40 + j * (90 + 40), y 40 + i * (60 + 20): the widest and tallest shapes. */
+	/* Region [i][j] lies at x 40 + i * (90 + 40), y 40 + j * (60 + 20): the widest and tallest shapes. */
 	static Point region(int i, int j) {
-		return new Point(40 + j * 130, 40 + i * 80);
+		return new Point(40 + i * 130, 40 + j * 80);
 	}
 
 	Point at(WhiteboardFixture f, JWBShape shape) {
@@ -42,7 +42,7 @@ class ClusterLayoutTest {
 	}
 
 	@Test
-	void verticalTreePutsChildrenDownTheNextColumn() throws Exception {
+	void verticalTreePutsChildrenOnTheNextRow() throws Exception {
 		WhiteboardFixture f = new WhiteboardFixture();
 		f.click(f.root, false);
 		new ClusterLayout(f.panel).stackLayout(ClusterLayout.VERTICAL);
