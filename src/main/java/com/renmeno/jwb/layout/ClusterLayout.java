@@ -265,7 +265,7 @@ public class ClusterLayout {
 		while (regions[vP][wP].occupied()) {
 			vP++;
 			if (vP >= regions.length) {
-				vP--;
+				vP = 0;
 				wP++;
 			}
 		}
@@ -293,10 +293,10 @@ public class ClusterLayout {
 			progression++;
 			if (orient == HORIZONTAL) {
 				// Horizontal layout steps back one slot if possible, then forward to the first
-				// free region.
+				// free region; past the grid's end placeTreeNode moves to the next slot.
 				if ((nw - 1) >= 0)
 					nw--;
-				while (regions[nv][nw].occupied())
+				while (nv < regions.length && nw < regions[nv].length && regions[nv][nw].occupied())
 					nw++;
 				placeTreeNode(nv, nw, children[x], orient);
 			}

@@ -2,6 +2,7 @@ package com.renmeno.jwb.layout;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.c3i.jwb.JWBLine;
 import com.c3i.jwb.JWBShape;
 import com.renmeno.jwb.WhiteboardFixture;
 
@@ -60,6 +61,29 @@ class ClusterLayoutTest {
 		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
 		assertEquals(f.root.getLocation(), at(f, f.root));
 		assertEquals(f.a.getLocation(), at(f, f.a));
+	}
+
+	@Test
+	void aNarrowGridWrapsToTheNextFreeSlot() throws Exception {
+		// 600 wide: two columns 640 apart, so c, a level further, wraps to the first column's next row
+		WhiteboardFixture f = new WhiteboardFixture();
+		f.controller.putShape(new JWBShape(0, 700, 600, 40, "wide"));
+		f.click(f.root, false);
+		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
+		assertEquals(new Point(680, 40), at(f, f.a));
+		assertEquals(new Point(40, 120), at(f, f.c));
+		assertEquals(new Point(680, 120), at(f, f.b));
+
+		// 600 by 300 with six vertices: two columns of three rows, the first column's last row left
+		f = new WhiteboardFixture();
+		f.controller.removeShape(f.image.getUID());
+		JWBShape big = new JWBShape(0, 700, 600, 300, "big");
+		f.controller.putShape(big);
+		f.controller.putShape(new JWBLine(f.root.getUID(), f.alone.getUID()));
+		f.click(f.root, false);
+		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
+		assertEquals(new Point(680, 680), at(f, f.alone));
+		assertEquals(new Point(40, 680), at(f, big));
 	}
 
 	@Test
