@@ -214,6 +214,9 @@ public class ClusterLayout {
 			return;
 		
 		JWBUID uid = ((JWBShape)canvas.getSelectedShapes().get(0)).getUID();
+		// A line is no vertex, so it roots no tree.
+		if (!verticies.containsKey(uid))
+			return;
 		// The root always goes into region [0][0].
 		int vertex = placeNode(0, 0, uid);
 		int children[] = matrix.getNextLevelDown(vertex);
@@ -339,6 +342,9 @@ public class ClusterLayout {
 		
 		JWBUID vuid = ((JWBShape)suids.get(0)).getUID();
 		JWBUID wuid = ((JWBShape)suids.get(1)).getUID();
+		// A line is no vertex, so no path starts or ends at it.
+		if (!verticies.containsKey(vuid) || !verticies.containsKey(wuid))
+			return connected;
 		int v = (Integer)verticies.get(vuid);
 		int w = (Integer)verticies.get(wuid);
 		connected = GraphUtil.graphPath(matrix, v, w);

@@ -61,6 +61,9 @@ class ClusterLayoutTest {
 		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
 		assertEquals(f.root.getLocation(), at(f, f.root));
 		assertEquals(f.a.getLocation(), at(f, f.a));
+		f.click(355, 200, false);		// the line from root to a roots no tree
+		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
+		assertEquals(f.root.getLocation(), at(f, f.root));
 	}
 
 	@Test
@@ -96,6 +99,9 @@ class ClusterLayoutTest {
 		f.click(f.root, true);
 		assertFalse(new ClusterLayout(f.panel).selectedNodesPathExists());
 		f.click(f.root, false);
+		assertFalse(new ClusterLayout(f.panel).selectedNodesPathExists());
+		f.click(355, 200, false);		// the line from root to a is no vertex
+		f.click(f.c, true);
 		assertFalse(new ClusterLayout(f.panel).selectedNodesPathExists());
 	}
 
