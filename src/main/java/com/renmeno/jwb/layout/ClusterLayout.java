@@ -253,6 +253,9 @@ public class ClusterLayout {
 		// Counts placements and child visits; unreached shapes use it as their level.
 		progression++;
 		Node node = v[nodeN];
+		// A shape already placed, met again through a cycle of lines or a second parent, stays put.
+		if (!cs.contains(((JWBShape)node.attachment()).getUID()))
+			return;
 		
 		/* Move to the next slot (if needed) */
 		if (vP >= regions.length) {

@@ -67,6 +67,17 @@ class ClusterLayoutTest {
 	}
 
 	@Test
+	void aCycleOfLinesIsLaidOutOnce() throws Exception {
+		WhiteboardFixture f = new WhiteboardFixture();
+		f.controller.putShape(new JWBLine(f.c.getUID(), f.root.getUID()));
+		f.click(f.root, false);
+		new ClusterLayout(f.panel).stackLayout(ClusterLayout.HORIZONTAL);
+		assertEquals(region(0, 0), at(f, f.root));
+		assertEquals(region(1, 0), at(f, f.a));
+		assertEquals(region(2, 0), at(f, f.c));
+	}
+
+	@Test
 	void aNarrowGridWrapsToTheNextFreeSlot() throws Exception {
 		// 600 wide: two columns 640 apart, so c, a level further, wraps to the first column's next row
 		WhiteboardFixture f = new WhiteboardFixture();
