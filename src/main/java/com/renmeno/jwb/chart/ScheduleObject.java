@@ -313,7 +313,8 @@ public class ScheduleObject implements Serializable, DataObject {
 			
 			if(segmented)
 			{
-				this.timeto = this.length + this.time; 
+				// length holds the persistence on top of the span from time to timeto
+				this.timeto = this.length + this.time - this.persistance;
 			}
 			
 			// UPDATE TIME (only if the 1st point is being dragged)

@@ -80,6 +80,20 @@ class ChartPanelTest {
 	}
 
 	@Test
+	void aSegmentedObjectsEndTimeLeavesOutItsPersistence() {
+		// from 40 to 44, persisting 3 slices: 7 slices long
+		ScheduleObject segmented = new ScheduleObject(40, 44, 0, 3, 0.5f, 0.5f);
+		ds.addScheduleObject(segmented);
+		panel.drawCurrentImage();
+		Point2D.Double right = point(segmented, 2);
+		mouse(MouseEvent.MOUSE_PRESSED, right.x, right.y + 20);
+		mouse(MouseEvent.MOUSE_DRAGGED, right.x + 2 * ChartPanel.TIMESLICE_PIXELS, right.y + 20);
+		mouse(MouseEvent.MOUSE_RELEASED, right.x + 2 * ChartPanel.TIMESLICE_PIXELS, right.y + 20);
+		assertEquals(9, segmented.getLength());
+		assertEquals(46, segmented.getTimeto());
+	}
+
+	@Test
 	void aClickOnEmptySpaceClearsTheSelection() {
 		Point2D.Double top = point(first, 1);
 		mouse(MouseEvent.MOUSE_PRESSED, top.x + 10, top.y);
