@@ -17,12 +17,14 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,8 +183,14 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 				}else if(action.equals("Set Image")){
 
-					((JWBImage)jwbShape).setImage(open());
-					JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).putShape(jwbShape);
+					// A cancelled or failed open keeps the shape's image.
+					ImageIcon image = open();
+					if(image != null){
+
+						((JWBImage)jwbShape).setImage(image);
+						JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).putShape(jwbShape);
+
+					}
 
 				}else if(action.equals("Center On Shape")){
 
@@ -1188,17 +1196,23 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 		ImageIcon image = null;
 
-		// open returns null on cancel or on a load error, and Set Image passes that result
-		// straight to setImage.
+		// open returns null on cancel or on a load error.
 		int returnVal = fileChooser.showDialog(jwbPanel, "Open");
 		if(returnVal == JFileChooser.APPROVE_OPTION){
 
 			try{
 
 				image = new ImageIcon(fileChooser.getSelectedFile().getAbsolutePath());
+				// ImageIcon reports a file it cannot read in its load status instead of throwing.
+				if(image.getImageLoadStatus() == MediaTracker.ERRORED){
+
+					throw new IOException("Not an image: " + fileChooser.getSelectedFile());
+
+				}
 
 			}catch(Exception e){
 
+				image = null;
 				JOptionPane.showMessageDialog(jwbPanel, "Could not load file!", "Error", JOptionPane.ERROR_MESSAGE);
 
 			}
