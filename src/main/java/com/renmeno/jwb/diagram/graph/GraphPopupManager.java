@@ -239,9 +239,8 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 				}else if(action.equals("Text Color")){
 
-					// The chooser starts from the shape's main colour, not its text colour.
 					// putShape below runs even when the chooser is cancelled and nothing changed.
-					Color textColor = JColorChooser.showDialog(jwbPanel, "Color Chooser", jwbShape.getColor());
+					Color textColor = JColorChooser.showDialog(jwbPanel, "Color Chooser", jwbShape.getTextColor());
 					if(textColor != null){
 
 						jwbShape.setTextColor(textColor);
