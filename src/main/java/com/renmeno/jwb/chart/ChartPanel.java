@@ -314,8 +314,8 @@ public class ChartPanel extends JPanel implements MouseListener, MouseMotionList
     	if(selected != null)
     	{	
 			// A probability dragged below the baseline comes out negative; this takes its
-			// magnitude.
-			if(selected.getProbability() < 0.004)
+			// magnitude. One of exactly zero becomes 0.005 below.
+			if(selected.getProbability() < 0.004 && selected.getProbability() != 0.0f)
 			{
 			    selected.setProbability(Math.abs(selected.getProbability()));
 			    drawCurrentImage();
