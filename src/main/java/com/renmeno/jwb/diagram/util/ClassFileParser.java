@@ -61,6 +61,7 @@ public class ClassFileParser {
 					System.out.println(" extends or implements: " + (c.getSuperclass() == null ? "none" : c.getSuperclass().getName()));
 				}
 			} catch (IOException e) {
+				System.err.println("Could not read the class files: " + e);
 			}
 		}
 	}
