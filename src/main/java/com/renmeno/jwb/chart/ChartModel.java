@@ -41,7 +41,7 @@ public class ChartModel
 	 }
 	 
 	 public Collection<UUID> getDataSetUIDs(){
-		 return (Collection)datasets.keySet();
+		 return datasets.keySet();
 	 }
 	 public Collection<CDataSet> getDataSets(){
 		 return datasets.values();

@@ -97,8 +97,7 @@ public class ChartPanel extends JPanel implements MouseListener, MouseMotionList
 		
 		graphics.setColor(Color.BLUE);
 		
-		 int x = model.getTimeSlices();
-		  x = 0;
+		 int x = 0;
 		  
 		  // Labels go on every second slice line, counting up by 2 from 0; wider numbers shift
 		  // left to stay centred.
@@ -189,7 +188,6 @@ public class ChartPanel extends JPanel implements MouseListener, MouseMotionList
 		graphics.setStroke( new BasicStroke( 2F ) );		
 		
 		Iterator dsets = model.getDataSetUIDs().iterator();
-		int x = 0;
 		Point ip = null;
 		
 		while(dsets.hasNext())
@@ -206,7 +204,6 @@ public class ChartPanel extends JPanel implements MouseListener, MouseMotionList
 					graphics.drawOval((int)p.x - 2, (int)p.y - 2, 5, 5);
 				}
 			}
-			x++;
 		}
 		// draw probability value of currently selected line
 		if(selected != null)
@@ -372,7 +369,7 @@ public class ChartPanel extends JPanel implements MouseListener, MouseMotionList
     
     public static void main(String[] args)
     {
-    	ChartModel model = new ChartModel((int)75, 900, 300);
+    	ChartModel model = new ChartModel(75, 900, 300);
     	// The panel must exist before any ScheduleObject: its constructor sets the static pixel
     	// sizes the objects compute their points from.
     	ChartPanel cpanel = new ChartPanel(model);
