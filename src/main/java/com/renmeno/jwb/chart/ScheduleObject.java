@@ -144,7 +144,7 @@ public class ScheduleObject implements Serializable, DataObject {
 		double end_x;
     	PERCENT_PIXEL = ChartPanel.V_LIMIT / 100.0;
 		
-    	// STEP 1: start-point x of line.
+    	// start-point x of line.
 		double x_start = ((double)time * ChartPanel.TIMESLICE_PIXELS) + ChartPanel.BORDER_PIXELS;
 
 		// Order is fixed: baseline-left, top-left, top-right, baseline-right; other methods index
@@ -284,11 +284,10 @@ public class ScheduleObject implements Serializable, DataObject {
         	while(iterator.hasNext())
         	{
         		end = iterator.next();
-        		line = new java.awt.geom.Line2D.Double(start.x, start.y, end.x, end.y);
+        		line = new Line2D.Double(start.x, start.y, end.x, end.y);
         		graphics.draw(line);
         		lines.add(line);
         		start = end;
-        		end = null;
         	}
       
         // test if a handle is being moved
@@ -297,7 +296,7 @@ public class ScheduleObject implements Serializable, DataObject {
 			Point2D.Double ps = points.get(1);
 			// Height back to probability, without the 3-pixel offset. V_LIMIT 205, 20-pixel rows,
 			// y 105: 100/200 = 0.5.
-			float prob = (float)((float)(ChartPanel.V_LIMIT - ps.getY()) / (float)(ChartPanel.PROB_PIXELS * 10));
+			float prob = (float)(ChartPanel.V_LIMIT - ps.getY()) / (ChartPanel.PROB_PIXELS * 10);
 		
 			graphics.setColor(Color.BLUE);
 			graphics.drawString(Float.toString(prob), (int)ps.x + 5, (int)ps.y - 5);
@@ -309,7 +308,7 @@ public class ScheduleObject implements Serializable, DataObject {
 					points.get(1).y, points.get(2).x, points.get(2).y);
 			
 			// Points 1 and 2 share a height, so this is the top edge's width in slices, rounded.
-			this.length = Math.round((float)distance / (float)ChartPanel.TIMESLICE_PIXELS);
+			this.length = Math.round((float)distance / ChartPanel.TIMESLICE_PIXELS);
 			
 			if(segmented)
 			{
@@ -321,7 +320,7 @@ public class ScheduleObject implements Serializable, DataObject {
 			if(selected_line_index == 0)
 			{	
 				// Only a dragged left edge moves the start; x 100 at 20-pixel slices gives time 4.
-				this.time = Math.round(((float)points.get(1).x - (float)ChartPanel.BORDER_PIXELS) / (float)ChartPanel.TIMESLICE_PIXELS);
+				this.time = Math.round(((float)points.get(1).x - ChartPanel.BORDER_PIXELS) / ChartPanel.TIMESLICE_PIXELS);
 			}
 		}     
 
