@@ -95,7 +95,7 @@ public class ClusterLayout {
 		lineUIDs = conr.getLineUIDs();
 		// Capacity is twice the vertex count at load factor 0.65; for example, 10 vertices give 20
 		// buckets, with no resize until 13 entries.
-		verticies = new HashMap((conr.getShapes().size() - lineUIDs.size()) << 1, (float)0.65);
+		verticies = new HashMap((conr.getShapes().size() - lineUIDs.size()) << 1, 0.65f);
 		v = new Node[conr.getShapes().size() - lineUIDs.size()];
 		// buildMatrix must run first, because degrees are read from the matrix it builds.
 		buildMatrix();
@@ -114,7 +114,7 @@ public class ClusterLayout {
 				continue;
 			// A vertex index is the shape's position in iteration order, skipping lines.
 			verticies.put(shape.getUID(), new Integer(x));
-			v[x] = new Node(x, (Object) shape);
+			v[x] = new Node(x, shape);
 			parseBounds(shape);
 			maxW = shape.getWidth() > maxW ? shape.getWidth() : maxW;
 			maxH = shape.getHeight() > maxH ? shape.getHeight() : maxH;
@@ -122,14 +122,12 @@ public class ClusterLayout {
 		}
 		matrix = new GraphMatrix(v.length, true);
 		Iterator z = lineUIDs.iterator();
-		int y = 0;
 		while(z.hasNext()) {
 			JWBUID[] lshapes = ((JWBLine) conr
 					.getShape((JWBUID)z.next())).getLinkedShapes();
 			// Both shapes linked by a line must already be vertices.
 			Edge e = new Edge(((Integer)verticies.get(lshapes[0])), ((Integer)verticies.get(lshapes[1])));
 			matrix.insert(e);
-			y++;
 		}
 		xrange = rB[1] - lT[1];
 		yrange = rB[0] - lT[0];
@@ -163,9 +161,6 @@ public class ClusterLayout {
 	}
 	
 	private void validateRegions() {
-		int h = (int)canvas.getSize().getHeight();
-		int w = (int)canvas.getSize().getWidth();
-		int space = 20;
 		int px = matrix.getParentVertices().length * (maxH + SPACE);
 		if (px > xrange) {
 			int difference = px - xrange;
@@ -231,9 +226,7 @@ public class ClusterLayout {
 				placeTreeNode(level, z, children[z], ORIENTATION);
 		}
 		
-		int size = cs.size();
-		Object[] remaining = new Object[size];
-		remaining = cs.toArray();
+		Object[] remaining = cs.toArray();
 		JWBUID ruid = null;
 		
 		// remaining is a snapshot, so the contains check skips shapes already placed as
