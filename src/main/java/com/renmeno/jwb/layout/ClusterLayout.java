@@ -129,8 +129,8 @@ public class ClusterLayout {
 			Edge e = new Edge(((Integer)verticies.get(lshapes[0])), ((Integer)verticies.get(lshapes[1])));
 			matrix.insert(e);
 		}
-		xrange = rB[1] - lT[1];
-		yrange = rB[0] - lT[0];
+		yrange = rB[1] - lT[1];
+		xrange = rB[0] - lT[0];
 	}
 	
 	/*
@@ -162,9 +162,9 @@ public class ClusterLayout {
 	
 	private void validateRegions() {
 		int px = matrix.getParentVertices().length * (maxH + SPACE);
-		if (px > xrange) {
-			int difference = px - xrange;
-			xrange = px;
+		if (px > yrange) {
+			int difference = px - yrange;
+			yrange = px;
 			int nX = MAX_X - rB[1];
 			if (nX >= difference)
 				rB[1] = rB[1] + nX;
