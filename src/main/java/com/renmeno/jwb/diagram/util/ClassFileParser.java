@@ -23,7 +23,6 @@ public class ClassFileParser {
 	public List obtainClassObjects(File root, boolean isJar) throws IOException {
 		List classList = Collections.synchronizedList(new LinkedList());
 		if (!isJar) {
-			boolean dir = root.isDirectory();
 			// listFiles returns null when root is not a readable directory, so root must be one.
 			File[] rootdir = root.listFiles();
 			int x = rootdir.length;
@@ -55,7 +54,7 @@ public class ClassFileParser {
 				Iterator i = files.iterator();
 				while (i.hasNext()) {
 					// Each entry is a Class produced by the loader.
-					Class c = (java.lang.Class)(java.lang.Class)i.next();
+					Class c = (Class)i.next();
 					System.out.print(c.getName());
 					// An interface has no superclass.
 					System.out.println(" extends or implements: " + (c.getSuperclass() == null ? "none" : c.getSuperclass().getName()));
