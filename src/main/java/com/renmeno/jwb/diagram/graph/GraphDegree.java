@@ -12,10 +12,10 @@ public class GraphDegree {
 		for (int v = 0; v < g.V(); v++) {
 			deg[v] = 0;
 			AdjList A = g.getAdjList(v);
-			int w = A.beg();
+			A.beg();
 			while (!(A.end())) {
 				deg[v]++;
-				w = A.nxt();
+				A.nxt();
 			}
 		}
 	}
