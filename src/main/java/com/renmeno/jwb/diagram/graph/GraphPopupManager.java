@@ -267,7 +267,7 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 						for(int j = 0; j < subList.size(); j++){
 
-							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + (JWBUID)subList.get(j) + "\n";
+							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + subList.get(j) + "\n";
 
 						}
 
@@ -288,7 +288,7 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 						for(int j = 0; j < subList.size(); j++){
 
-							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + (JWBUID)subList.get(j) + "\n";
+							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + subList.get(j) + "\n";
 
 						}
 
@@ -309,7 +309,7 @@ public class GraphPopupManager implements JWBPopupManager, ActionListener {
 
 						for(int j = 0; j < subList.size(); j++){
 
-							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + (JWBUID)subList.get(j) + "\n";
+							message += "Level " + (i + 1) + " : " + JWBControllerManager.getInstance().getController(jwbPanel.getControllerUID()).getShape((JWBUID)subList.get(j)).getType() + " : " + subList.get(j) + "\n";
 
 						}
 
